@@ -1,0 +1,20 @@
+package com.apps.stonek.zinazosomwa.database;
+
+import android.content.Context;
+
+import com.apps.stonek.zinazosomwa.database.models.SettingsModel;
+
+/**
+ * Creates the settings database if needed and seeds the default settings rows on every call.
+ */
+public class DatabaseInitializer {
+    Context context;
+    public DatabaseInitializer (Context context) {
+        this.context = context;
+    }
+    public void initialize () {
+        MySQLiteHelper mySQLiteHelper = new MySQLiteHelper(context);
+        SettingsModel settingsModel = new SettingsModel(context);
+        settingsModel.defaultSettings();
+    }
+}
