@@ -211,9 +211,7 @@ public class DiscussionRepliesFeedActivity extends AppCompatActivity {
         in.putExtra("ref",ref);
         in.putExtra("desc",desc);
         in.putExtra("title",extras.getString("title"));
-        // This sets "subtitle", but onCreate reads "sub_title". Forum threads never read a
-        // subtitle, so the mismatch has no effect on this path.
-        in.putExtra("subtitle","");
+        in.putExtra("sub_title","");
         in.putExtra("post","post");
         in.putExtra("type","forum");
         c.startActivity(in);
@@ -226,8 +224,7 @@ public class DiscussionRepliesFeedActivity extends AppCompatActivity {
         in.putExtra("ref",ref);
         in.putExtra("desc",desc);
         in.putExtra("title",extras.getString("title"));
-        // onCreate reads "sub_title", so the new instance gets no subtitle from this extra.
-        in.putExtra("subtitle",extras.getString("sub_title"));
+        in.putExtra("sub_title",extras.getString("sub_title"));
         in.putExtra("post","post");
         in.putExtra("type","article");
 

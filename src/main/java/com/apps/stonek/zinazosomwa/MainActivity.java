@@ -42,6 +42,7 @@ import com.apps.stonek.zinazosomwa.helpers.Authentication;
 import com.apps.stonek.zinazosomwa.helpers.CommonHelpers;
 import com.apps.stonek.zinazosomwa.helpers.ImageHelper;
 import com.apps.stonek.zinazosomwa.helpers.VolleySingleton;
+import com.apps.stonek.zinazosomwa.intro.IntroductionActivity;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.ads.MobileAds;
 
@@ -148,7 +149,7 @@ public class MainActivity extends AppCompatActivity
 
         // An empty email or name is taken to mean no account is linked; the header then shows a
         // sign-in prompt and no profile picture. The profile listener applies the same test to
-        // choose between MyProfile and SignIn.
+        // choose between MyProfile and the sign-in page of IntroductionActivity.
         if (email.isEmpty() || name.isEmpty())
         {
             name_view.setText("Unganisha 'Google Account'");
@@ -767,7 +768,7 @@ public class MainActivity extends AppCompatActivity
                 startActivity(k);
             }else
             {
-                Intent k = new Intent(context, SignIn.class);
+                Intent k = new Intent(context, IntroductionActivity.class);
                 startActivity(k);
             }
         }

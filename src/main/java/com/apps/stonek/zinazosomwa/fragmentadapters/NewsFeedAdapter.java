@@ -197,10 +197,10 @@ public class NewsFeedAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup parent) {
         // Branch order matters. Ad rows are detected by latest_artice equal to "==ad==". big_size
         // is checked before discussion, then header/footer ids, then art_disc. A big item with a
-        // null imgUrl falls back to the small layout. When ads are off, only the big/small article
-        // choice is made, so discussion rows render as small items.
+        // null imgUrl falls back to the small layout. When ads are off, an ad row only gets the
+        // big/small article choice; every other row takes the full choice.
         parent_viewgroup = parent;
-        return (ads_status) ?
+        return (ads_status || !feedList.get(position).latest_artice.equalsIgnoreCase("==ad==")) ?
 
                 !feedList.get(position).latest_artice.equalsIgnoreCase("==ad==") ?
                         feedList.get(position).big_size ?

@@ -101,7 +101,7 @@ public class IntroductionActivity extends AppCompatActivity implements GoogleApi
 
         // Add a page change listener
         pageListener = new PageListener();
-        mViewPager.addOnPageChangeListener(pageListener);
+        mViewPager.setOnPageChangeListener(pageListener);
         fillDot(0,mainView);
 
     }
