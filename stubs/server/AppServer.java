@@ -5,7 +5,8 @@
  *
  * Start: AppServer server = AppServer.start(); (127.0.0.1, a free port, fresh state), then point
  * the app's settings url / reg_url / settings_url at server.url("reqs.php"),
- * server.url("register.php") and server.url("settings.php"); server.stop() at the end.
+ * server.url("register.php") and server.url("settings.php"); server.stop() at the end (its
+ * HTTP thread would keep the JVM running).
  * server.received() lists every decrypted request in order.
  *
  * It keeps in memory, seeded from data.json beside this file (classpath "/server/data.json"):
@@ -103,8 +104,6 @@ public class AppServer {
         return new ArrayList<>(received);
     }
 
-    // ---- seed -------------------------------------------------------------------------------
-
     private void load() throws IOException, JSONException {
         placeholder = resource("/server/placeholder.png");
         JSONObject d = new JSONObject(new String(resource("/server/data.json"), StandardCharsets.UTF_8));
@@ -136,11 +135,7 @@ public class AppServer {
             users.put(u.id, u);
             nextUser = Math.max(nextUser, Integer.parseInt(u.id) + 1);
         }
-        List<JSONObject> fs = list(d.getJSONArray("forums"));
-        for (JSONObject o : fs) {
-            nextPost = Math.max(nextPost, Integer.parseInt(o.getString("id")) + 1);
-        }
-        for (JSONObject o : fs) {
+        for (JSONObject o : list(d.getJSONArray("forums"))) {
             Post f = seedPost(o, o.getString("body"));
             f.head = o.getString("head");
             for (JSONObject reply : list(o.getJSONArray("replies"))) {
@@ -156,9 +151,10 @@ public class AppServer {
 
     private Post seedPost(JSONObject o, String text) throws JSONException {
         Post p = new Post();
-        p.id = o.has("id") ? o.getString("id") : String.valueOf(nextPost++);
+        p.id = o.getString("id");
         p.userId = o.getString("user_id");
         p.text = text;
+        nextPost = Math.max(nextPost, Integer.parseInt(p.id) + 1);
         p.time = started - o.getLong("minutes_ago") * 60000;
         return p;
     }
@@ -180,8 +176,6 @@ public class AppServer {
         }
     }
 
-    // ---- HTTP -------------------------------------------------------------------------------
-
     private void handle(HttpExchange ex) throws IOException {
         int code = 200;
         String type = "application/json";
@@ -197,7 +191,8 @@ public class AppServer {
                 type = "image/png";
                 out = placeholder;
             } else if (path.startsWith("/news/") || path.equals(updateUrl)) {
-                String title = path.equals(updateUrl) ? "Toleo " + latestVersion : newsHeader(path.substring(6));
+                JSONObject n = newsItem(path.substring(path.lastIndexOf('/') + 1));
+                String title = path.equals(updateUrl) ? "Toleo " + latestVersion : n == null ? "Habari haipo" : n.optString("header");
                 type = "text/html; charset=utf-8";
                 out = ("<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
             } else {
@@ -216,8 +211,6 @@ public class AppServer {
             os.write(out);
         }
     }
-
-    // ---- requests ---------------------------------------------------------------------------
 
     private synchronized JSONObject answer(JSONObject req) throws JSONException {
         received.add(req);
@@ -265,11 +258,8 @@ public class AppServer {
             }
             case "search" -> r.put("sugs", suggestions(data.optString("query").trim().toLowerCase()));
             case "updates" -> {
-                if (data.optInt("version_code") < latestVersion) {
-                    r.put("command", "must_update").put("url", abs(updateUrl));
-                } else {
-                    r.put("command", "no_update");
-                }
+                boolean older = data.optInt("version_code") < latestVersion;
+                r.put("command", older ? "must_update" : "no_update").put("url", older ? abs(updateUrl) : null);
             }
             case "topic_edit" -> {
                 if (user == null) {
@@ -290,24 +280,23 @@ public class AppServer {
                 r.put("news", rows);
             }
             case "update_topics", "update_settings" -> {
-                boolean isTopics = name.equals("update_topics");
                 User target = users.get(data.optString("user_id").isEmpty() ? me : data.optString("user_id"));
-                if (target == null) {
-                    r.put("status", "unknown_user");
-                    return r;
-                }
-                if (isTopics) {
+                if (target != null && name.equals("update_topics")) {
                     target.topics.clear();
-                }
-                for (String item : data.optString(isTopics ? "topics" : "settings").split(",")) {
-                    int colon = item.indexOf(':');
-                    if (isTopics && !item.trim().isEmpty()) {
-                        target.topics.add(item.trim());
-                    } else if (!isTopics && colon > 0) {
-                        target.settings.put(item.substring(0, colon).trim(), item.substring(colon + 1).trim());
+                    for (String id : data.optString("topics").split(",")) {
+                        if (!id.trim().isEmpty()) {
+                            target.topics.add(id.trim());
+                        }
+                    }
+                } else if (target != null) {
+                    for (String pair : data.optString("settings").split(",")) {
+                        String[] kv = pair.split(":", 2);
+                        if (kv.length == 2 && !kv[0].trim().isEmpty()) {
+                            target.settings.put(kv[0].trim(), kv[1].trim());
+                        }
                     }
                 }
-                r.put("status", "ok");
+                r.put("status", target == null ? "unknown_user" : "ok");
             }
             case "forums", "post_forum" -> {
                 if (name.equals("post_forum")) {
@@ -438,10 +427,9 @@ public class AppServer {
             r.put("message", new JSONObject().put("text", "Barua pepe haipo / No email was sent"));
             return;
         }
-        User u = find(new ArrayList<>(users.values()), x -> x.email.equalsIgnoreCase(email));
-        String type = "old";
+        User u = find(users.values(), x -> x.email.equalsIgnoreCase(email));
+        String type = u == null ? "new" : "old";
         if (u == null) {
-            type = "new";
             u = user != null && user.email.isEmpty() ? user : newUser(data.optString("name"));
             u.email = email;
             u.name = data.optString("name");
@@ -458,7 +446,7 @@ public class AppServer {
             problem = "Hujasajiliwa / You are not registered";
         } else if (wanted.isEmpty()) {
             problem = "Jina haliwezi kuwa tupu / The username cannot be empty";
-        } else if (find(new ArrayList<>(users.values()), x -> x != user && x.userName.equalsIgnoreCase(wanted)) != null) {
+        } else if (find(users.values(), x -> x != user && x.userName.equalsIgnoreCase(wanted)) != null) {
             problem = "Jina \"" + wanted + "\" limeshachukuliwa / The username \"" + wanted + "\" is already taken";
         }
         if (problem != null) {
@@ -505,8 +493,6 @@ public class AppServer {
         return out;
     }
 
-    // ---- rows and helpers -------------------------------------------------------------------
-
     private JSONObject articleRow(JSONObject n) throws JSONException {
         return new JSONObject().put("fetch_time", n.optString("fetch_time")).put("header", n.optString("header"))
                 .put("img", abs(n.optString("img"))).put("source_name", sourceName(n.optString("source")))
@@ -520,9 +506,9 @@ public class AppServer {
     }
 
     private JSONObject forumRow(Post f, String me) throws JSONException {
-        int n = f.replies.size();
+        String disc = f.replies.size() + (f.replies.size() == 1 ? " jibu" : " majibu");
         return new JSONObject().put("head", f.head).put("body", f.text).put("user_name", userName(f.userId))
-                .put("disc", n + (n == 1 ? " jibu" : " majibu")).put("id", f.id).put("isMine", mine(f, me));
+                .put("disc", disc).put("id", f.id).put("isMine", mine(f, me));
     }
 
     private JSONObject postRow(Post p, String me) throws JSONException {
@@ -559,7 +545,7 @@ public class AppServer {
         u.secKey = Long.toHexString(random.nextLong());
         String first = name.trim().split("\\s+")[0].toLowerCase().replaceAll("[^\\p{L}\\p{N}]", "");
         String wanted = first.isEmpty() ? "msomaji" + u.id : first;
-        boolean taken = find(new ArrayList<>(users.values()), x -> x.userName.equalsIgnoreCase(wanted)) != null;
+        boolean taken = find(users.values(), x -> x.userName.equalsIgnoreCase(wanted)) != null;
         u.userName = taken ? wanted + u.id : wanted;
         users.put(u.id, u);
         return u;
@@ -577,7 +563,7 @@ public class AppServer {
         return base + (path.startsWith("/") ? path.substring(1) : path);
     }
 
-    private static <T> T find(List<T> items, Predicate<T> which) {
+    private static <T> T find(Collection<T> items, Predicate<T> which) {
         for (T item : items) {
             if (which.test(item)) {
                 return item;
@@ -594,10 +580,6 @@ public class AppServer {
     private String sourceName(String sourceId) {
         JSONObject s = find(sources, x -> x.optString("sourceId").equals(sourceId));
         return s == null ? "" : s.optString("source_name");
-    }
-
-    private String newsHeader(String id) {
-        return newsItem(id) == null ? "Habari haipo" : newsItem(id).optString("header");
     }
 
     private JSONObject newsItem(String id) {
