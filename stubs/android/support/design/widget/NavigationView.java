@@ -52,7 +52,7 @@ public class NavigationView extends ScrollView {
         }
     }
 
-    /** Adds a row per visible item; a submenu's items follow its title row. */
+    /** Adds a row per visible item. */
     private void addItems(Menu menu) {
         float density = getResources().getDisplayMetrics().density;
         for (int i = 0; i < menu.size(); i++) {
@@ -65,10 +65,6 @@ public class NavigationView extends ScrollView {
             row.setTextSize(16);
             row.setPadding((int) (16 * density), (int) (12 * density), (int) (16 * density), (int) (12 * density));
             list.addView(row);
-            if (item.hasSubMenu()) {
-                addItems(item.getSubMenu());
-                continue;
-            }
             row.setId(item.getItemId());
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
