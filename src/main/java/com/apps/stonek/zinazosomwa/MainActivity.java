@@ -750,7 +750,7 @@ public class MainActivity extends AppCompatActivity
         @Override
         public void onClick(View v)
         {
-            Intent j = new Intent(context, AllDiscussionsActivity.class);
+            Intent j = new Intent(context, DiscussionFeedActivity.class);
             j.putExtra("view", "yes");
             j.putExtra("type", "forums");
             startActivity(j);
