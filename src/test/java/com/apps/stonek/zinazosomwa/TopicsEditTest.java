@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import com.apps.stonek.zinazosomwa.intro.OnboardingTest;
 import com.apps.stonek.zinazosomwa.services.BackgroudServices;
 
 import org.json.JSONObject;
@@ -18,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
-
-import java.util.ArrayList;
 
 /** Job 10: editing the followed topics later (drawer Mada, its fab, AddTopicActivity). */
 @Config(qualifiers = "h1000dp")
@@ -62,9 +61,7 @@ public class TopicsEditTest extends AppHarness {
 
         box(2).performClick();
         box(4).performClick();
-        ArrayList<View> save = new ArrayList<>(); // the list's intro row reuses the id save_topics
-        edit.get().getWindow().getDecorView().findViewsWithText(save, "Hifadhi", View.FIND_VIEWS_WITH_TEXT);
-        save.get(0).performClick();
+        OnboardingTest.pressSave(edit.get());
         assertTrue(edit.get().isFinishing());
         edit.pause().stop().destroy();
         Robolectric.buildService(BackgroudServices.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);

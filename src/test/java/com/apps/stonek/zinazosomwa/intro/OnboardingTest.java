@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -50,6 +51,13 @@ public class OnboardingTest extends AppHarness {
         return found;
     }
 
+    /** Presses AddTopicActivity's save button, found by its text: the list's intro row reuses its id. */
+    public static void pressSave(Activity topics) {
+        ArrayList<View> save = new ArrayList<>();
+        topics.getWindow().getDecorView().findViewsWithText(save, "Hifadhi", View.FIND_VIEWS_WITH_TEXT);
+        save.get(0).performClick();
+    }
+
     @Test
     public void laterThenPreferencesRegistersAndFollowsTheTickedTopics() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).setup();
@@ -82,9 +90,7 @@ public class OnboardingTest extends AppHarness {
         list.getChildAt(3).findViewById(3).performClick();
         list.getChildAt(4).findViewById(4).performClick();
         shadowOf(app).clearStartedServices();
-        ArrayList<View> save = new ArrayList<>(); // the list's intro row reuses the id save_topics
-        topics.get().getWindow().getDecorView().findViewsWithText(save, "Hifadhi", View.FIND_VIEWS_WITH_TEXT);
-        save.get(0).performClick();
+        pressSave(topics.get());
         assertTrue(topics.get().isFinishing());
         topics.pause().stop().destroy();
         Robolectric.buildService(BackgroudServices.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
