@@ -1,7 +1,8 @@
-// Stand-in for the appcompat-v7 SearchView, used as a menu action view: a vertical layout with
-// a one-line EditText (child 0) and under it a ListView of suggestions (child 1) that is GONE
-// while the suggestions adapter is empty. Typing reports onQueryTextChange, the IME search
-// action or Enter reports onQueryTextSubmit, a click on a row reports onSuggestionClick.
+// Stand-in for the appcompat-v7 SearchView, used as a menu action view: a one-line EditText
+// (child 0) with a ListPopupWindow of suggestions dropped down from it over the content, shown
+// while the suggestions adapter has rows. Typing reports onQueryTextChange, the IME search
+// action or Enter reports onQueryTextSubmit of a query that is not blank, a tap on a row
+// reports onSuggestionClick.
 package android.support.v7.widget;
 
 import android.app.SearchableInfo;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.database.DataSetObserver;
 import android.support.v4.widget.CursorAdapter;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -17,7 +19,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
+import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 public class SearchView extends LinearLayout {
@@ -35,7 +37,7 @@ public class SearchView extends LinearLayout {
     }
 
     private final EditText queryText;
-    private final ListView suggestionList;
+    private final ListPopupWindow suggestionPopup;
     private CursorAdapter suggestionsAdapter;
     private OnQueryTextListener queryListener;
     private OnSuggestionListener suggestionListener;
@@ -47,8 +49,6 @@ public class SearchView extends LinearLayout {
 
     public SearchView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(VERTICAL);
-
         queryText = new EditText(context);
         queryText.setSingleLine(true);
         queryText.setHint("Tafuta");
@@ -77,7 +77,9 @@ public class SearchView extends LinearLayout {
                     return false;
                 }
                 // Enter comes as a down and an up event: submit once, on the down.
-                if (queryListener != null && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
+                // A blank query is not reported, as SearchView does not report it.
+                if (queryListener != null && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+                        && TextUtils.getTrimmedLength(v.getText()) > 0) {
                     queryListener.onQueryTextSubmit(v.getText().toString());
                 }
                 return true;
@@ -85,9 +87,9 @@ public class SearchView extends LinearLayout {
         });
         addView(queryText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-        suggestionList = new ListView(context);
-        suggestionList.setVisibility(GONE);
-        suggestionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        suggestionPopup = new ListPopupWindow(context);
+        suggestionPopup.setAnchorView(queryText);
+        suggestionPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (suggestionListener != null) {
@@ -95,7 +97,6 @@ public class SearchView extends LinearLayout {
                 }
             }
         });
-        addView(suggestionList, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     /** Nothing is launched from here: the listeners do the searching, so the info is not kept. */
@@ -108,16 +109,17 @@ public class SearchView extends LinearLayout {
 
     public void setSuggestionsAdapter(CursorAdapter adapter) {
         suggestionsAdapter = adapter;
-        suggestionList.setAdapter(adapter);
+        suggestionPopup.setAdapter(adapter);
+        // Shown on the next loop, as a change is reported before the adapter has bound its columns.
         adapter.registerDataSetObserver(new DataSetObserver() {
             @Override
             public void onChanged() {
-                showSuggestions();
+                post(SearchView.this::showSuggestions);
             }
 
             @Override
             public void onInvalidated() {
-                showSuggestions();
+                post(SearchView.this::showSuggestions);
             }
         });
         showSuggestions();
@@ -125,7 +127,11 @@ public class SearchView extends LinearLayout {
 
     private void showSuggestions() {
         boolean any = suggestionsAdapter != null && suggestionsAdapter.getCount() > 0;
-        suggestionList.setVisibility(any ? VISIBLE : GONE);
+        if (any && queryText.length() > 0 && queryText.getWindowToken() != null) {
+            suggestionPopup.show();
+        } else {
+            suggestionPopup.dismiss();
+        }
     }
 
     public void setOnQueryTextListener(OnQueryTextListener listener) {
@@ -141,6 +147,6 @@ public class SearchView extends LinearLayout {
         clearing = true;
         queryText.setText("");
         clearing = false;
-        suggestionList.setVisibility(GONE);
+        suggestionPopup.dismiss();
     }
 }

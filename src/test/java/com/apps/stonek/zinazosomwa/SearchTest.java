@@ -1,11 +1,17 @@
 package com.apps.stonek.zinazosomwa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +24,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 9: search suggestions while typing, picking one of each kind, submitting a phrase. */
+/** Job 9: search suggestions shown while typing, tapping one of each kind, submitting a phrase. */
 public class SearchTest extends AppHarness {
     private MainActivity main;
     private EditText box;
@@ -38,9 +44,34 @@ public class SearchTest extends AppHarness {
         return last;
     }
 
-    /** Picks the suggestion and returns the extras of the feed it opens. */
-    private String pick(ListView suggestions, int position) {
-        suggestions.performItemClick(null, position, position);
+    /** Types the text and returns the suggestion list once it is shown under the box. */
+    private ListView typeAndSee(String text, int rows) throws Exception {
+        box.setText(text);
+        idleUntil(() -> {
+            ListPopupWindow popup = shadowOf(app).getLatestListPopupWindow();
+            return popup != null && popup.isShowing() && popup.getListView().getChildCount() > 0
+                    && popup.getListView().getAdapter().getCount() == rows;
+        });
+        return shadowOf(app).getLatestListPopupWindow().getListView();
+    }
+
+    /** The text of the suggestion row, checked to be on screen with a height. */
+    private static String shownRow(ListView suggestions, int position) {
+        TextView row = (TextView) suggestions.getChildAt(position - suggestions.getFirstVisiblePosition());
+        assertTrue(row.isShown() && row.getHeight() > 0 && row.getWidth() > 0);
+        return row.getText().toString();
+    }
+
+    /** Taps the shown suggestion row and returns the extras of the feed it opens. */
+    private String tap(ListView suggestions, int position) throws Exception {
+        shownRow(suggestions, position);
+        View row = suggestions.getChildAt(position - suggestions.getFirstVisiblePosition());
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        suggestions.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        suggestions.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idleUntil(() -> !shadowOf(app).getLatestListPopupWindow().isShowing());
         Intent feed = shadowOf(app).getNextStartedActivity();
         assertEquals(NewsFeedActivity.class.getName(), feed.getComponent().getClassName());
         return feed.getStringExtra("view") + " " + feed.getStringExtra("header") + " "
@@ -50,27 +81,28 @@ public class SearchTest extends AppHarness {
     @Test
     public void typingSuggestsAndEachKindOpensItsFeed() throws Exception {
         openSearch();
-        ListView suggestions = (ListView) main.searchView.getChildAt(1);
-        box.setText("ch");
-        idleUntil(() -> suggestions.getAdapter().getCount() == 8);
+        ListView suggestions = typeAndSee("ch", 8);
         assertEquals("ch", sent("search").getString("query"));
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
-            shown.add(((TextView) suggestions.getAdapter().getView(i, null, suggestions)).getText().toString());
+            shown.add(shownRow(suggestions, i));
         }
         assertEquals(List.of("Uchumi (Mada)", "Michezo (Mada)", "Uchaguzi (Tag)", "Mwananchi (Chanzo)",
                 "Kocha wa Simba aeleza mipango ya msimu ujao (Habari)"), shown);
 
-        assertEquals("topic Michezo 4 null", pick(suggestions, 1));
-        assertEquals("tags Uchaguzi null null", pick(suggestions, 2));
-        assertEquals("vsource Mwananchi null 1", pick(suggestions, 3));
-        assertEquals("others Kocha wa Simba aeleza mipango ya msimu ujao null null", pick(suggestions, 4));
+        assertEquals("topic Michezo 4 null", tap(suggestions, 1));
+        assertEquals("tags Uchaguzi null null", tap(typeAndSee("ch", 8), 2));
+        assertEquals("vsource Mwananchi null 1", tap(typeAndSee("ch", 8), 3));
+        assertEquals("others Kocha wa Simba aeleza mipango ya msimu ujao null null", tap(typeAndSee("ch", 8), 4));
         assertEquals("", box.getText().toString());
     }
 
     @Test
     public void submittedPhraseOpensTheMatchingNews() throws Exception {
         openSearch();
+        box.setText(" ");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertNull(shadowOf(app).getNextStartedActivity());
         box.setText("malaria");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
