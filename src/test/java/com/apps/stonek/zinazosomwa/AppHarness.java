@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.apps.stonek.zinazosomwa.database.models.SettingsModel;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -50,6 +51,28 @@ public abstract class AppHarness {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Saves the account of a registered reader, user 1, as onboarding leaves it. */
+    protected void registeredReader() {
+        settings.saveSetting("user_id", "1");
+        settings.saveSetting("sec_key", "a1b2c3d4e5f6");
+    }
+
+    /** The last request of this name that reached the server stand-in, or null. */
+    protected JSONObject lastRequest(String name) {
+        JSONObject found = null;
+        for (JSONObject r : server.received()) {
+            found = name.equals(r.optString("request")) ? r : found;
+        }
+        return found;
+    }
+
+    /** The data of the last request of this name the app sent; fails when there was none. */
+    protected JSONObject sent(String name) throws Exception {
+        JSONObject request = lastRequest(name);
+        assertNotNull("no " + name + " request", request);
+        return request.getJSONObject("data");
     }
 
     /** Runs the main looper (and its clock) until the condition holds. */

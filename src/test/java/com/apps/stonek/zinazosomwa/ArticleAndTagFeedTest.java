@@ -13,7 +13,6 @@ import android.widget.ListView;
 
 import com.apps.stonek.zinazosomwa.fragmentadapters.NewsFeedAdapter;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -23,17 +22,8 @@ import java.util.List;
 public class ArticleAndTagFeedTest extends AppHarness {
 
     private MainActivity openMain() {
-        settings.saveSetting("user_id", "1");
-        settings.saveSetting("sec_key", "a1b2c3d4e5f6");
+        registeredReader();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    private JSONObject sent(String request) throws Exception {
-        JSONObject last = null;
-        for (JSONObject r : server.received()) {
-            last = r.getString("request").equals(request) ? r.getJSONObject("data") : last;
-        }
-        return last;
     }
 
     @Test

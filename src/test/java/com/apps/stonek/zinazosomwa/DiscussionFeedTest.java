@@ -21,8 +21,7 @@ public class DiscussionFeedTest extends AppHarness {
 
     @Test
     public void overviewShowsItsRowsAndOpensThem() throws Exception {
-        settings.saveSetting("user_id", "1");
-        settings.saveSetting("sec_key", "a1b2c3d4e5f6");
+        registeredReader();
         Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.fab).performClick();
         Activity feed = startNext(DiscussionFeedActivity.class);
         idleUntil(() -> count(feed) == 6);

@@ -21,16 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
-import server.AppServer;
-
 /** Job 11: the forums list, a new forum (empty title or body refused) and editing one's own. */
 public class ForumsTest extends AppHarness {
 
     @Test
     public void mainScreenOpensTheForumsAndANewForumIsListedFirst() throws Exception {
-        reader();
+        registeredReader();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.discussions).performClick();
         AllDiscussionsActivity list = startNext(AllDiscussionsActivity.class);
@@ -47,7 +43,7 @@ public class ForumsTest extends AppHarness {
         AllDiscussionsActivity after = startNext(AllDiscussionsActivity.class);
         idleUntil(() -> count(after) == 3);
         assertEquals("Mvua za masika", text(row(after, 0), R.id.disc_head));
-        assertEquals("Zimeanza mapema mwaka huu.", sent(server, "post_forum").getString("desc"));
+        assertEquals("Zimeanza mapema mwaka huu.", sent("post_forum").getString("desc"));
     }
 
     @Test
@@ -67,7 +63,7 @@ public class ForumsTest extends AppHarness {
     @Test
     public void onlyTheAuthorMayEditAndTheEditReplacesTheForum() throws Exception {
         assertNull(editItem(openThread()));
-        reader();
+        registeredReader();
         DiscussionRepliesFeedActivity thread = openThread();
         assertNotNull(editItem(thread));
         shadowOf(thread).clickMenuItem(R.id.edit_post);
@@ -81,7 +77,7 @@ public class ForumsTest extends AppHarness {
         idleUntil(() -> count(list) > 0);
         assertEquals(2, count(list));
         assertEquals("Bei ya mafuta imepanda tena", text(row(list, 1), R.id.disc_head));
-        JSONObject edit = sent(server, "post_forum");
+        JSONObject edit = sent("post_forum");
         assertEquals("1", edit.getString("ref"));
         assertEquals("1", edit.getString("edit"));
     }
@@ -101,11 +97,6 @@ public class ForumsTest extends AppHarness {
         RoboMenu menu = new RoboMenu(thread);
         thread.onCreateOptionsMenu(menu);
         return menu.findItem(R.id.edit_post);
-    }
-
-    private void reader() {
-        settings.saveSetting("user_id", "1");
-        settings.saveSetting("sec_key", "a1b2c3d4e5f6");
     }
 
     static ListView list(Activity a) {
@@ -131,16 +122,5 @@ public class ForumsTest extends AppHarness {
     /** Whether the row has the others' layout (initial on the left), not discus_feed_text_me. */
     static boolean initialFirst(View row) {
         return ((ViewGroup) row).getChildAt(0).getId() == R.id.disc_user_initial;
-    }
-
-    /** The data of the last request of this name the app sent. */
-    static JSONObject sent(AppServer server, String request) throws Exception {
-        List<JSONObject> all = server.received();
-        for (int i = all.size() - 1; i >= 0; i--) {
-            if (all.get(i).getString("request").equals(request)) {
-                return all.get(i).getJSONObject("data");
-            }
-        }
-        throw new AssertionError("no " + request + " request");
     }
 }

@@ -33,8 +33,7 @@ public class MainFeedTest extends AppHarness {
     private MainActivity main;
 
     private void openMain() {
-        settings.saveSetting("user_id", "1");
-        settings.saveSetting("sec_key", "a1b2c3d4e5f6");
+        registeredReader();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

@@ -31,8 +31,7 @@ public class MyProfileTest extends AppHarness {
 
     @Test
     public void drawerHeaderOpensProfileWhereAFreeUsernameIsSavedAndShown() throws Exception {
-        settings.saveSetting("user_id", "1");
-        settings.saveSetting("sec_key", "a1b2c3d4e5f6");
+        registeredReader();
         settings.saveSetting("email", "amina@example.com");
         settings.saveSetting("name", "Amina Juma");
         settings.saveSetting("username", "amina");

@@ -4,7 +4,6 @@ import static com.apps.stonek.zinazosomwa.ForumsTest.click;
 import static com.apps.stonek.zinazosomwa.ForumsTest.count;
 import static com.apps.stonek.zinazosomwa.ForumsTest.initialFirst;
 import static com.apps.stonek.zinazosomwa.ForumsTest.row;
-import static com.apps.stonek.zinazosomwa.ForumsTest.sent;
 import static com.apps.stonek.zinazosomwa.ForumsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,8 +27,7 @@ public class RepliesAndCommentsTest extends AppHarness {
 
     @Test
     public void forumThreadShowsItsRepliesAndPostsOne() throws Exception {
-        settings.saveSetting("user_id", "1");
-        settings.saveSetting("sec_key", "a1b2c3d4e5f6");
+        registeredReader();
         Intent intent = new Intent(app, AllDiscussionsActivity.class).putExtra("view", "yes");
         Activity list = Robolectric.buildActivity(AllDiscussionsActivity.class, intent).setup().get();
         idleUntil(() -> count(list) == 2);
@@ -54,7 +52,7 @@ public class RepliesAndCommentsTest extends AppHarness {
         assertEquals("Na usafiri wa umma uboreshwe.", text(row(after, 2), R.id.disc_text));
         assertFalse(initialFirst(row(after, 2)));
         assertEquals("Bei ya mafuta inapanda kila mwezi", after.getTitle().toString());
-        JSONObject reply = sent(server, "reply");
+        JSONObject reply = sent("reply");
         assertEquals("1", reply.getString("ref"));
         assertEquals("Na usafiri wa umma uboreshwe.", reply.getString("desc"));
     }
@@ -80,7 +78,7 @@ public class RepliesAndCommentsTest extends AppHarness {
         assertEquals("Bei ya mbolea ishuke pia.", text(row(after, 1), R.id.disc_text));
         assertEquals(ARTICLE, after.getTitle().toString());
         assertEquals("Habari Leo", "" + after.getActionBar().getSubtitle());
-        JSONObject comment = sent(server, "comment");
+        JSONObject comment = sent("comment");
         assertEquals("28", comment.getString("ref"));
         assertEquals("Bei ya mbolea ishuke pia.", comment.getString("desc"));
     }

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.apps.stonek.zinazosomwa.fragmentadapters.NewsFeedAdapter;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -30,18 +29,9 @@ public class SearchTest extends AppHarness {
     private EditText box;
 
     private void openSearch() {
-        settings.saveSetting("user_id", "1");
-        settings.saveSetting("sec_key", "a1b2c3d4e5f6");
+        registeredReader();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         box = (EditText) main.searchView.getChildAt(0);
-    }
-
-    private JSONObject sent(String request) throws Exception {
-        JSONObject last = null;
-        for (JSONObject r : server.received()) {
-            last = r.getString("request").equals(request) ? r.getJSONObject("data") : last;
-        }
-        return last;
     }
 
     /** Types the text and returns the suggestion list once it is shown under the box. */

@@ -56,8 +56,7 @@ public class SettingsActivityTest extends AppHarness {
 
     @Test
     public void boxIsStoredSentOnLeavingAndRestartsTheApp() throws Exception {
-        settings.saveSetting("user_id", "1");
-        settings.saveSetting("sec_key", "a1b2c3d4e5f6");
+        registeredReader();
         settings.saveSetting("udaku", "no");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 

@@ -24,8 +24,7 @@ public class TopicsAndSitesTest extends AppHarness {
     private MainActivity main;
 
     private void openMain() throws Exception {
-        settings.saveSetting("user_id", "1");
-        settings.saveSetting("sec_key", "a1b2c3d4e5f6");
+        registeredReader();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idleUntil(() -> list().getHeaderViewsCount() == 1);
     }

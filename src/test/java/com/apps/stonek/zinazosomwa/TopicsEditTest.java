@@ -28,8 +28,7 @@ public class TopicsEditTest extends AppHarness {
 
     /** From the main screen: drawer "Mada", then its fab; waits for the picker's 8 rows. */
     private void openPicker() throws Exception {
-        settings.saveSetting("user_id", "1");
-        settings.saveSetting("sec_key", "a1b2c3d4e5f6");
+        registeredReader();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.topics).performClick();
         idleUntil(() -> main.getFragmentManager().findFragmentById(R.id.content_f) instanceof Topics);

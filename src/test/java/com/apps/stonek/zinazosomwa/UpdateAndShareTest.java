@@ -12,7 +12,6 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -24,16 +23,11 @@ public class UpdateAndShareTest extends AppHarness {
 
     @Test
     public void olderVersionShowsTheUpdateDialogWhichOpensTheStore() throws Exception {
-        settings.saveSetting("user_id", "1");
-        settings.saveSetting("sec_key", "a1b2c3d4e5f6");
+        registeredReader();
         Robolectric.buildActivity(MainActivity.class).setup();
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
-        JSONObject sent = null;
-        for (JSONObject r : server.received()) {
-            sent = r.optString("request").equals("updates") ? r : sent;
-        }
-        assertEquals(24, sent.getJSONObject("data").getInt("version_code"));
+        assertEquals(24, sent("updates").getInt("version_code"));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Maboresho (Updates)", shadowOf(dialog).getTitle().toString());

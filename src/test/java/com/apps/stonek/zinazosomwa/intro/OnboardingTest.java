@@ -27,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 
 /** Job 2: onboarding through the intro pages, a new registration and the first topics. */
 public class OnboardingTest extends AppHarness {
@@ -40,15 +39,6 @@ public class OnboardingTest extends AppHarness {
             intro.mViewPager.computeScroll();
         }
         assertEquals(page * intro.mViewPager.getWidth(), intro.mViewPager.getScrollX());
-    }
-
-    /** The last request of this name that reached the server stand-in, or null. */
-    static JSONObject lastRequest(List<JSONObject> received, String name) {
-        JSONObject found = null;
-        for (JSONObject r : received) {
-            found = name.equals(r.optString("request")) ? r : found;
-        }
-        return found;
     }
 
     /** Presses AddTopicActivity's save button, found by its text: the list's intro row reuses its id. */
@@ -79,7 +69,7 @@ public class OnboardingTest extends AppHarness {
         ActivityController<AddTopicActivity> topics = Robolectric.buildActivity(AddTopicActivity.class, next).setup();
         ListView list = topics.get().findViewById(R.id.sitesLV);
         idleUntil(() -> list.getChildCount() > 4);
-        JSONObject data = lastRequest(server.received(), "topic_edit").getJSONObject("data");
+        JSONObject data = sent("topic_edit");
         assertEquals("new", data.getString("reg_status"));
         assertEquals("no", data.getString("udaku"));
         assertEquals("en_sw", data.getString("language"));
@@ -94,10 +84,10 @@ public class OnboardingTest extends AppHarness {
         assertTrue(topics.get().isFinishing());
         topics.pause().stop().destroy();
         Robolectric.buildService(BackgroudServices.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        idleUntil(() -> lastRequest(server.received(), "update_topics") != null);
-        JSONObject sent = lastRequest(server.received(), "update_topics").getJSONObject("data");
-        assertEquals("2", sent.getString("user_id"));
-        assertEquals("2,3,", sent.getString("topics"));
+        idleUntil(() -> lastRequest("update_topics") != null);
+        JSONObject update = sent("update_topics");
+        assertEquals("2", update.getString("user_id"));
+        assertEquals("2,3,", update.getString("topics"));
 
         startNext(SplashActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -47,8 +47,7 @@ public class SignInTest extends AppHarness {
         idleUntil(() -> intro.mViewPager.getCurrentItem() == 1);
         // only the result with an account was registered
         assertEquals(1, server.received().stream().filter(r -> r.optString("request").equals("register")).count());
-        JSONObject sent = OnboardingTest.lastRequest(server.received(), "register");
-        assertEquals("juma@example.com", sent.getJSONObject("data").getString("email"));
+        assertEquals("juma@example.com", sent("register").getString("email"));
         assertEquals("2", settings.getSettingsValue("user_id"));
         assertEquals("juma@example.com", settings.getSettingsValue("email"));
         assertEquals(View.GONE, loading.getVisibility());
