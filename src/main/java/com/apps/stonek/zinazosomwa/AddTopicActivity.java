@@ -154,7 +154,7 @@ public class AddTopicActivity extends AppCompatActivity {
      * rows.
      */
     public ArrayList<SingleAddTopic> saveJSONResponse(JSONObject response) {
-        Log.i("response", response.toString());
+        Log.i("response", String.valueOf(response.names()));
         ArrayList<SingleAddTopic> sat = new ArrayList<>();
         try {
             if (response.has("alltopics")) {

@@ -261,6 +261,7 @@ public class MainActivity extends AppCompatActivity
             // Zero retries means a POST that times out after 30 000 ms is not sent again.
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             request.setRetryPolicy(policy);
+            request.setTag(this);
 
             requestQueue.add(request);
 
@@ -337,10 +338,9 @@ public class MainActivity extends AppCompatActivity
 
 
     /**
-     * position indexes search_res, the array from the most recent suggestion reply. It must match
-     * the rows in the adapter's cursor, which assumes no row was skipped while building it. An
-     * unknown type falls through the switch, and NewsFeedActivity is then opened with no view
-     * extra.
+     * position indexes search_res, the array from the most recent suggestion reply; a tapped
+     * row passes its _ID, so skipped rows do not shift it. An unknown type falls through the
+     * switch, and NewsFeedActivity is then opened with no view extra.
      */
     public void getArticlesOfSearch(int position) throws JSONException {
         String Id, header;
@@ -562,7 +562,7 @@ public class MainActivity extends AppCompatActivity
             public boolean onSuggestionClick(int position)
             {
                 try {
-                    getArticlesOfSearch(position);
+                    getArticlesOfSearch((int) suggestionAdapter.getItemId(position));
 
                 } catch (JSONException e)
                 {
@@ -778,6 +778,7 @@ public class MainActivity extends AppCompatActivity
     protected void onDestroy()
     {
         super.onDestroy();
+        requestQueue.cancelAll(this);
         try{
             trimCache(this);
         }catch(Exception e){

@@ -46,8 +46,7 @@ public class NewsFeed extends Fragment
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        // This calls super.onCreate, not onCreateView, from inside the view factory.
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         Bundle bundle = this.getArguments();
         context = getActivity();

@@ -174,11 +174,11 @@ public class NewsViewer implements FBAdInterface {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // When a header view is attached it takes list position 0, so adapter indexes are
-                // the list position minus one.
+                // the list position minus one, and the header row itself opens nothing.
                 if(header!=null){
                     // Ad rows carry the "==ad==" marker as their title and are not opened as
                     // articles.
-                    if (!feedAdapter.getLatestArtice(position-1).equalsIgnoreCase("==ad==")) {
+                    if (position > 0 && !feedAdapter.getLatestArtice(position-1).equalsIgnoreCase("==ad==")) {
                     openWeb(feedAdapter.getLink(position-1),feedAdapter.getNewsId(position-1),feedAdapter.getLatestArtice(position-1),feedAdapter.getSource(position-1),feedAdapter.getCommentsCount(position-1));
                     }
                 }else {
@@ -488,6 +488,7 @@ public class NewsViewer implements FBAdInterface {
             // again, which could post a comment twice.
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
             request.setRetryPolicy(policy);
+            request.setTag(this);
             requestQueue.add(request);
 
         } catch (JSONException e) {
@@ -532,8 +533,8 @@ public class NewsViewer implements FBAdInterface {
         loadingPanel.setVisibility(View.GONE);
         if(swipeView!=null) {
             // A pending pull-to-refresh means this response replaces everything. The items, header
-            // and footer are cleared and every queued request is cancelled, so older page
-            // responses cannot be appended after the reset.
+            // and footer are cleared and this viewer's queued requests are cancelled, so older
+            // page responses cannot be appended after the reset.
             if (swipeView.isRefreshing()) {
                 swipeView.setRefreshing(false);
                 feedAdapter.clearItems();
@@ -544,7 +545,7 @@ public class NewsViewer implements FBAdInterface {
                 requestQueue.cancelAll(new RequestQueue.RequestFilter() {
                     @Override
                     public boolean apply(Request<?> request) {
-                        return true;
+                        return request.getTag() == NewsViewer.this;
                     }
                 });
 
@@ -655,8 +656,8 @@ public class NewsViewer implements FBAdInterface {
 
                 // Only the first matching key is read, in the order news, forums, replies,
                 // comments, discussions. A response that has only "article_discs" leaves
-                // itemsarray null, and the loop below then fails on it.
-                JSONArray itemsarray = null;
+                // itemsarray empty, so no rows are added.
+                JSONArray itemsarray = new JSONArray();
                 if (response.has("news")) {
                     itemsarray = response.getJSONArray("news");
                 }else if(response.has("forums")) {
@@ -855,8 +856,7 @@ public class NewsViewer implements FBAdInterface {
         tagsMap = new JSONObject();
 
         // Exactly ten tag slots are always filled. If the array is short, getJSONObject throws
-        // inside the try block and that slot is shown with no text, but its click listener is
-        // still set.
+        // inside the try block and that slot is hidden.
         for (int i = 0; i < 10; i++){
 
             LinearLayout tagW =  (LinearLayout) header.findViewById(tagWrappers[i]);
@@ -878,7 +878,7 @@ public class NewsViewer implements FBAdInterface {
                         .error(R.drawable.no_image)
                         .into(tagI);
             }catch (Exception e){
-
+                tagW.setVisibility(View.GONE);
             }
 
             tagW.setOnClickListener(getTopicNews);

@@ -82,9 +82,7 @@ public class PosterActivity extends AppCompatActivity {
             Toast.makeText(c, "Tafadhari, andika kichwa cha habari (Title)", Toast.LENGTH_LONG).show();
         }
 
-        // Only one message shows at a time: a missing title skips the body check's meaning and
-        // repeats the body prompt, so both toasts appear when the title is empty.
-        if (!proc || desc.isEmpty()) {
+        if (desc.isEmpty()) {
             proc = false;
             Toast.makeText(c, "Tafadhari, andika maelezo (Body)", Toast.LENGTH_LONG).show();
         }

@@ -68,7 +68,7 @@ public class SplashActivity extends AppCompatActivity {
 
         //run service if it has not run for some time
         Long time_last=Long.parseLong(new CommonHelpers().getCurrentTimeInMills())-Long.parseLong(sm.getSettingsValue(sm.B_SERVICE_LAST_ACT));
-        if(time_last > 1800) {
+        if(time_last > 1800*1000) {
             Intent serviceIntent = new Intent(c, HomeCalls.class);
             startService(serviceIntent);
         }

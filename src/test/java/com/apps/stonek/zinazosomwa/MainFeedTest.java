@@ -94,6 +94,9 @@ public class MainFeedTest extends AppHarness {
         assertTrue(shows(list().getAdapter().getView(1, null, list()), "Daftari la wapiga kura kuboreshwa mwezi ujao"));
         assertNotNull(feed().getView(0, null, list()).findViewById(R.id.bgImg));
         assertNull(feed().getView(1, null, list()).findViewById(R.id.bgImg));
+        // the trending tags' own row opens nothing
+        list().performItemClick(list().getChildAt(0), 0, 0);
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         main.findViewById(R.id.zinazovuma).performClick();
         idleUntil(() -> feed().getCount() == 20 && !ids().contains("24"));

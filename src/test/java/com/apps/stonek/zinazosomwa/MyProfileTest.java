@@ -2,21 +2,27 @@ package com.apps.stonek.zinazosomwa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
+import com.apps.stonek.zinazosomwa.helpers.ImageHelper;
 import com.apps.stonek.zinazosomwa.intro.IntroductionActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /** Job 15: the profile of a linked account and changing its username. */
 public class MyProfileTest extends AppHarness {
@@ -56,6 +62,18 @@ public class MyProfileTest extends AppHarness {
         shadowOf(profile).receiveResult(request, Activity.RESULT_OK, shadowOf(change).getResultIntent());
         assertEquals("bibi_amina", settings.getSettingsValue("username"));
         assertTrue(shows(screen, "bibi_amina"));
+    }
+
+    @Test
+    public void aPictureIsKeptUnderTheNameItIsLookedUpBy() throws Exception {
+        ImageView fetched = new ImageView(app);
+        new ImageHelper(app).setImageFromDirectory("juma.png", server.url("img/juma.png"), fetched);
+        File kept = new File(Environment.getExternalStorageDirectory(), "zinazosomwa/juma.png");
+        idleUntil(() -> kept.length() > 0 && fetched.getDrawable() != null);
+
+        ImageView fromFile = new ImageView(app);
+        new ImageHelper(app).setImageFromDirectory("juma.png", "", fromFile);
+        assertNotNull(fromFile.getDrawable());
     }
 
     @Test

@@ -5,7 +5,8 @@ import android.content.Context;
 import com.apps.stonek.zinazosomwa.database.models.SettingsModel;
 
 /**
- * Creates the settings database if needed and seeds the default settings rows on every call.
+ * Creates the settings database if needed and seeds the missing default settings rows on every
+ * call.
  */
 public class DatabaseInitializer {
     Context context;

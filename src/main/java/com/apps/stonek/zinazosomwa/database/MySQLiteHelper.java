@@ -61,7 +61,9 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         Cursor cursor = db.query(tableName, tableColumn, null, null, null, null, null);
         //Behavior. 1. if table exists, will not return error. 2. if table doesnot exist, error will be thrown
         Log.i("table found", "no error");
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     @Override

@@ -32,8 +32,8 @@ public class Authentication {
         JSONObject auth = new JSONObject();
 
         auth.put(KEY_USERID, sm.getSettingsValue(KEY_USERID));
-        auth.put(KEY_REQUEST_ID,ch.getCurrentTimeInMills());
         auth.put(KEY_AUTH_TOKEN,getToken());
+        auth.put(KEY_REQUEST_ID,request_id);
         return auth;
 
     }

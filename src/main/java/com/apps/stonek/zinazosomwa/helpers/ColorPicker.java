@@ -9,13 +9,13 @@ public class ColorPicker {
     String[] colorsPicker = {"#42A7DE","#11AE4B","#EC387D","#ECB335","#C15E37","#EF4643","#14A59E","#106D38","#C6618A","#D48A28","#F1663F","#4562AD"};
     public String getRandomColor(){
         Random rnd = new Random();
-        int numb = rnd.nextInt(11);
+        int numb = rnd.nextInt(colorsPicker.length);
         return colorsPicker[numb];
     }
 
     public int getRandomColorInt(){
         Random rnd = new Random();
-        int numb = rnd.nextInt(11);
+        int numb = rnd.nextInt(colorsPicker.length);
         return Color.parseColor(colorsPicker[numb]);
     }
     public int getColor(int i){

@@ -57,7 +57,7 @@ public class CommonHelpers {
         String currTime = new String();
 
         Date dNow = new Date( );
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
         currTime = sdf.format(dNow);
 
         return currTime;

@@ -37,8 +37,8 @@ public class ImageHelper {
             dir.mkdir();
 
         File file = new File (path + "/" + imagename);
-        OutputStream fOut = new FileOutputStream(file);
         if(pictureBitmap != null){
+            OutputStream fOut = new FileOutputStream(file);
             pictureBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();
             fOut.close();
@@ -73,6 +73,7 @@ public class ImageHelper {
 
     public void  setImageFromDirectory(String image_name,String url,ImageView img){
         img_view = img;
+        IMAGE_NAME = image_name;
         String picturePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/zinazosomwa/" +image_name;
         final File file = new File(picturePath);
         if (file.exists()) {

@@ -310,8 +310,6 @@ public class IntroductionActivity extends AppCompatActivity implements GoogleApi
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             }
-        } else {
-            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -356,7 +354,7 @@ public class IntroductionActivity extends AppCompatActivity implements GoogleApi
         CommonHelpers ch = new CommonHelpers();
         JSONObject enc_request = ch.getEncrypteRequest(request_data);
         Log.i("En_Request",enc_request.toString());
-        Log.i("Request",request_data.toString());
+        Log.i("Request",register_type);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, sm.getSettingsValue(sm.REG_URL),enc_request
 
                 , new Response.Listener<JSONObject>() {

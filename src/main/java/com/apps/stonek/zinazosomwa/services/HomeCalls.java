@@ -56,9 +56,9 @@ public class HomeCalls extends Service {
 
     // Need to stop the Backgroud Service
      public void onDestroy() {
-         // Cancels only the AsyncTask. The Timer it scheduled is a separate object and is not
-         // cancelled here.
+         // Cancels the AsyncTask and the Timer it scheduled.
          zat.cancel(true);
+         zat.myTimer.cancel();
          super.onDestroy();
 
     }

@@ -24,6 +24,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -74,7 +75,9 @@ public class OnboardingTest extends AppHarness {
         assertEquals("no", data.getString("udaku"));
         assertEquals("en_sw", data.getString("language"));
         assertEquals("2", settings.getSettingsValue("user_id"));
-        assertFalse(settings.getSettingsValue("sec_key").isEmpty());
+        String key = settings.getSettingsValue("sec_key");
+        assertFalse(key.isEmpty());
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(line -> line.msg.contains(key)));
 
         // rows: intro, header, Siasa, Uchumi (2), Afya (3), ...; a row's CheckBox id is its position
         list.getChildAt(3).findViewById(3).performClick();

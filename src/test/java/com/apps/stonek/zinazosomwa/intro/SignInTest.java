@@ -18,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 3: Google sign-in and registration from the intro and from the drawer header. */
@@ -50,6 +51,8 @@ public class SignInTest extends AppHarness {
         assertEquals("juma@example.com", sent("register").getString("email"));
         assertEquals("2", settings.getSettingsValue("user_id"));
         assertEquals("juma@example.com", settings.getSettingsValue("email"));
+        // the request is logged only in its encrypted form
+        assertTrue(ShadowLog.getLogsForTag("Request").stream().noneMatch(line -> line.msg.contains("juma@example.com")));
         assertEquals(View.GONE, loading.getVisibility());
         assertFalse(intro.isFinishing());
     }

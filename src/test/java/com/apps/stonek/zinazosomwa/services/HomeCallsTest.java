@@ -1,6 +1,7 @@
 package com.apps.stonek.zinazosomwa.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -67,6 +68,12 @@ public class HomeCallsTest extends AppHarness {
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("30", open.getStringExtra("notif_news_id"));
         assertEquals(1, asked().size());
+
+        homeCalls.onDestroy();
+        assertThrows(IllegalStateException.class, () -> homeCalls.zat.myTimer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test

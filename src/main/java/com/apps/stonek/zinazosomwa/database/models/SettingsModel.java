@@ -44,13 +44,16 @@ public class SettingsModel {
         // The DELETE only runs when the returned cursor is stepped; getCount forces that step.
         Cursor c = db.rawQuery(query, new String[]{String.valueOf(id)});
         Log.i("Count: ", "" + c.getCount());
+        c.close();
     }
 
     public boolean settingExists(String settingId)
     {
         // True when at least one row has this key; duplicate rows still count as existing.
         Cursor cursor = db.query(mysql.TABLE_SETTINGS, mysql.COLUMNS_SETTINGS, " " + mysql.COLUMN_SETTING_ID + " = ?", new String[]{String.valueOf(settingId)}, null, null, null, null);
-        if(cursor.getCount() > 0)
+        int count = cursor.getCount();
+        cursor.close();
+        if(count > 0)
         {
             return true;
         }
@@ -99,14 +102,14 @@ public class SettingsModel {
         {
             cursor.moveToFirst();
             settingValue = cursor.getString(cursor.getColumnIndex(mysql.COLUMN_SETTING_VALUE));
-            Log.i(settingId, settingValue);
+            Log.i("setting read", settingId);
         }
+        cursor.close();
         return settingValue;
     }
 
     /**
-     * Called on every initialize; because s_id is not unique, each call appends another copy of
-     * every default row.
+     * Called on every initialize; a default row is only added when its key has none yet.
      */
     public void defaultSettings()
     {
@@ -151,7 +154,8 @@ public class SettingsModel {
         values.put(mysql.COLUMN_SETTING_VALUE, s_v);
         values.put(mysql.COLUMN_SETTING_NAME, s_n);
         try {
-            db.insert(mysql.TABLE_SETTINGS, null, values);
+            if (!settingExists(c_s_id))
+                db.insert(mysql.TABLE_SETTINGS, null, values);
             Log.i("default settings", "Added");
         } catch (Exception e) {
             Log.i("default settings", "Already Exists " + e.toString());
