@@ -57,8 +57,6 @@ public class DiscussionFeedActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         AppEventsLogger.activateApp(getApplication());
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
-        // The intent is read but not used; this screen needs no extras.
-        getIntent();
 
         c = this;
         auth = new Authentication(c);

@@ -548,9 +548,6 @@ public class MainActivity extends AppCompatActivity
 
 
 
-        // The new array is not stored anywhere.
-        new JSONArray();
-
         searchView.setSuggestionsAdapter(suggestionAdapter);
         searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
             @Override
@@ -687,7 +684,7 @@ public class MainActivity extends AppCompatActivity
 
                                 for(int i = 0; i < search_res.length(); i++)
                                 {
-                                    String[] sug = new String[0];
+                                    String[] sug;
 
                                     try {
                                         sug = new String[]{Integer.toString(i),

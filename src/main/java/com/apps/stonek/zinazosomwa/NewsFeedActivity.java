@@ -74,21 +74,21 @@ public class NewsFeedActivity extends AppCompatActivity {
             case "topic":
                 type = "vtopic";
                 // Topic keys use underscores for spaces, so "World News" is sent as "World_News".
-                key = (header.replace(' ', '_'));
+                key = header.replace(' ', '_');
                 break;
             case "tags":
                 type = "vtags";
-                key = (header);
+                key = header;
                 break;
             case "vsource":
                 // Only the source view reads "source_id"; for it the header is just the title.
                 String source_id = i.getStringExtra("source_id");
                 type = "vsource";
-                key = (source_id);
+                key = source_id;
                 break;
             default:
                 type = "search_phrase";
-                key = (header);
+                key = header;
                 break;
         }
 

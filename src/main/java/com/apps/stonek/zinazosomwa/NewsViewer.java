@@ -670,7 +670,6 @@ public class NewsViewer implements FBAdInterface {
                     itemsarray = response.getJSONArray("discussions");
                 }
 
-                assert itemsarray != null;
                 for (int i = 0; i < itemsarray.length(); i++) {
                     JSONObject currentItem = itemsarray.getJSONObject(i);
 

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 public class Topics extends Fragment{
 
-    private android.content.Context c;
+    private Context c;
     private ListView topics;
     private ProgressDialog pDialog;
     JSONObject jsonObject;

@@ -14,7 +14,6 @@ public class DatabaseInitializer {
         this.context = context;
     }
     public void initialize () {
-        MySQLiteHelper mySQLiteHelper = new MySQLiteHelper(context);
         SettingsModel settingsModel = new SettingsModel(context);
         settingsModel.defaultSettings();
     }

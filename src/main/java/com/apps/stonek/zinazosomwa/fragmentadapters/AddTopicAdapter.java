@@ -47,38 +47,29 @@ public class AddTopicAdapter extends BaseAdapter {
     }
 
     public String getTopicId (int position) {
-        String topicId = new String();
-        topicId = topicsList.get(position).topicId;
-        return topicId;
+        return topicsList.get(position).topicId;
     }
 
     public String getHeaderName (int position) {
-        String headerName = new String();
-        headerName = topicsList.get(position).subHeader;
-        return headerName;
+        return topicsList.get(position).subHeader;
     }
 
     public String getContentCount (int position) {
-        String count = new String();
-        count = topicsList.get(position).counts;
-        return count;
+        return topicsList.get(position).counts;
     }
 
     public boolean isSelected (int position) {
-        String isSelected = new String();
-        isSelected = topicsList.get(position).selected;
+        String isSelected = topicsList.get(position).selected;
         // Any value other than "yes", ignoring case, counts as unselected; a null selected throws.
         return isSelected.equalsIgnoreCase("yes");
     }
 
     public boolean isHeader (int position) {
-        String isHeader = new String();
-        isHeader = topicsList.get(position).type;
+        String isHeader = topicsList.get(position).type;
         return isHeader.equalsIgnoreCase("header");
     }
     public boolean isIntro (int position) {
-        String isIntro = new String();
-        isIntro = topicsList.get(position).type;
+        String isIntro = topicsList.get(position).type;
         return isIntro.equalsIgnoreCase("intro");
     }
 

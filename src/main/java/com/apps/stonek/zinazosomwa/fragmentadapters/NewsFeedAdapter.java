@@ -39,7 +39,6 @@ import java.util.ArrayList;
  * ad rows are mixed in with articles and discussions.
  */
 public class NewsFeedAdapter extends BaseAdapter {
-    int dd = 0;
     Context context;
     private ArrayList<SingleFeed> feedList;
     private ListView newsfeedListView;
@@ -123,16 +122,12 @@ public class NewsFeedAdapter extends BaseAdapter {
      * outside 0..getCount()-1.
      */
     public String getLink(int position){
-        String s = new String();
-        s = feedList.get(position).link;
-        return s;
+        return feedList.get(position).link;
     }
 
 
     public String getNewsId(int position){
-        String s = new String();
-        s = feedList.get(position).newsId;
-        return s;
+        return feedList.get(position).newsId;
     }
 
     public String getId(int position){
@@ -163,9 +158,7 @@ public class NewsFeedAdapter extends BaseAdapter {
 
 
     public String getLatestArtice(int position){
-        String s = new String();
-        s = feedList.get(position).latest_artice;
-        return s;
+        return feedList.get(position).latest_artice;
     }
 
     public int getCommentsCount(int position){

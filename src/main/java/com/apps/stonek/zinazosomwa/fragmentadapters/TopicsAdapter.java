@@ -50,14 +50,10 @@ public class TopicsAdapter extends BaseAdapter {
 
     }
     public String getLink(int position){
-        String link = new String();
-        link = topicsList.get(position).link;
-        return link;
+        return topicsList.get(position).link;
     }
     public String getTag(int position){
-        String tag = new String();
-        tag = topicsList.get(position).topicName;
-        return tag;
+        return topicsList.get(position).topicName;
     }
     @Override
     public int getCount() {

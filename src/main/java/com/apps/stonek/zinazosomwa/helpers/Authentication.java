@@ -55,13 +55,8 @@ public class Authentication {
         return parent;
     }
     public String getToken() throws NoSuchAlgorithmException {
-        String input = new String();
-        String result;
-
-        //concate text
-        input = SALT1 + getRequestId() + SALT2 + sm.getSettingsValue(KEY_SEC_KEY) + SALT3;
-        result = md5encryption(input);
-        return result;
+        String input = SALT1 + getRequestId() + SALT2 + sm.getSettingsValue(KEY_SEC_KEY) + SALT3;
+        return md5encryption(input);
 
     }
     public String md5encryption(String input) throws NoSuchAlgorithmException {

@@ -35,41 +35,26 @@ public class CommonHelpers {
     }
 
     public String deleteDate(){
-        String dateToDelete = new String();
-
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.DATE, -30);
         Date d30 = cal.getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        dateToDelete = sdf.format(d30);
-
-        return dateToDelete;
-    }    public String getCurrentDate(){
-        String currDate = new String();
-
+        return sdf.format(d30);
+    }
+    public String getCurrentDate(){
         Date dNow = new Date( );
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        currDate = sdf.format(dNow);
-
-        return currDate;
+        return sdf.format(dNow);
     }
     public String getCurrentTime(){
-        String currTime = new String();
-
         Date dNow = new Date( );
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-        currTime = sdf.format(dNow);
-
-        return currTime;
+        return sdf.format(dNow);
     }
     public String getCurrentTimeInMills(){
-        String currTime = new String();
-
         Long lMillis = System.currentTimeMillis();
 
-        currTime = lMillis+"";
-
-        return currTime;
+        return lMillis+"";
     }
 
     public String getSerialNumber(){
