@@ -2,6 +2,7 @@ package com.apps.stonek.zinazosomwa;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -100,7 +101,7 @@ public class AddTopicActivity extends AppCompatActivity {
         addTopicListView.setAdapter(feedAdapter);
         addTopicListView.setDivider(null);
 
-        addTopicListView.setSelector(new ColorDrawable(0x00000000));
+        addTopicListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         mainProgressBar = (ProgressBar) findViewById(R.id.mainProgressBar);
         mainReloadWrapper = (LinearLayout) findViewById(R.id.reloadWrapperMain);
         mainReloadButton = (Button) findViewById(R.id.mainReload);

@@ -2,6 +2,7 @@ package com.apps.stonek.zinazosomwa;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
@@ -114,7 +115,7 @@ public class AllDiscussionsActivity extends AppCompatActivity {
         feedAdapter = new NewsFeedAdapter(c, null);
         newsfeedListView.setAdapter(feedAdapter);
         newsfeedListView.setDivider(null);
-        newsfeedListView.setSelector(new ColorDrawable(0x00000000));
+        newsfeedListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         disc_footer_wrapper.setVisibility(View.GONE);
         // key is never assigned here, so NewsViewer receives null for it.

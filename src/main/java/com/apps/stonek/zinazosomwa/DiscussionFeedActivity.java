@@ -2,6 +2,7 @@ package com.apps.stonek.zinazosomwa;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
@@ -99,7 +100,7 @@ public class DiscussionFeedActivity extends AppCompatActivity {
         feedAdapter = new NewsFeedAdapter(c, null);
         newsfeedListView.setAdapter(feedAdapter);
         newsfeedListView.setDivider(null);
-        newsfeedListView.setSelector(new ColorDrawable(0x00000000));
+        newsfeedListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         // key is still null here; NewsViewer receives it as is.
         nv = new NewsViewer(c,"discussions",key,loadingPanel,null,newsfeedListView,null,footer,mainReloadButton,mainReloadWrapper,mainProgressBar);

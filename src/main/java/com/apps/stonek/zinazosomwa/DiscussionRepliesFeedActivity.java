@@ -2,6 +2,7 @@ package com.apps.stonek.zinazosomwa;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -112,7 +113,7 @@ public class DiscussionRepliesFeedActivity extends AppCompatActivity {
         feedAdapter = new NewsFeedAdapter(c,null);
         newsfeedListView.setAdapter(feedAdapter);
         newsfeedListView.setDivider(null);
-        newsfeedListView.setSelector(new ColorDrawable(0));
+        newsfeedListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         discs.setVisibility(View.GONE);
         share_news.setVisibility(View.GONE);

@@ -2,6 +2,7 @@ package com.apps.stonek.zinazosomwa;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -123,7 +124,7 @@ public class NewsFeedActivity extends AppCompatActivity {
         feedAdapter = new NewsFeedAdapter(c, null);
         newsfeedListView.setAdapter(feedAdapter);
         newsfeedListView.setDivider(null);
-        newsfeedListView.setSelector(new ColorDrawable(0x00000000));
+        newsfeedListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         // NewsViewer is started after every view it drives has been found and reset, since it
         // toggles the loading panel, reload wrapper and progress bar.

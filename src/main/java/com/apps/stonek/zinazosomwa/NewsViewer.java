@@ -3,6 +3,7 @@ package com.apps.stonek.zinazosomwa;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.util.Log;
@@ -166,7 +167,7 @@ public class NewsViewer implements FBAdInterface {
         // the list uses.
         feedAdapter = new NewsFeedAdapter(context,this);
         newsfeedListView.setAdapter(feedAdapter);
-        newsfeedListView.setSelector(new ColorDrawable(0x00000000));
+        newsfeedListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         sendRequest(true);
 
@@ -486,7 +487,7 @@ public class NewsViewer implements FBAdInterface {
             int socketTimeout = 30000;//30 seconds
             // A 30 s timeout with zero retries, so a failed POST surfaces at once and is not sent
             // again, which could post a comment twice.
-            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
+            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             request.setRetryPolicy(policy);
             request.setTag(this);
             requestQueue.add(request);

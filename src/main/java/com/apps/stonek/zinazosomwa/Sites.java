@@ -3,6 +3,7 @@ package com.apps.stonek.zinazosomwa;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -94,7 +95,7 @@ public class Sites extends Fragment {
 
         mainReloadButton.setOnClickListener(mainReload);
         sites.setDivider(null);
-        sites.setSelector(new ColorDrawable(0x00000000));
+        sites.setSelector(new ColorDrawable(Color.TRANSPARENT));
         sites.setAdapter(sitesAdapter);
 
         lastFirstVisibleItem = sites.getLastVisiblePosition();

@@ -137,10 +137,9 @@ public class HomeCalls extends Service {
                                                                 .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
                                                                 .setLights(Color.CYAN, 300, 300)
                                                                 .setContentText(dencrypteResponse.getJSONArray("news").getJSONObject(0).getString("header"));
-                                                // 2 is the maximum priority constant, which makes
-                                                // the notification as prominent as possible on older
-                                                // platforms.
-                                                mBuilder.setPriority(2);
+                                                // The maximum priority makes the notification as
+                                                // prominent as possible on older platforms.
+                                                mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
                                                 // Creates an explicit intent for an Activity in your app
                                                 Intent resultIntent = new Intent(c, MainActivity.class);
                                                 resultIntent.putExtra("notif_news_id",dencrypteResponse.getJSONArray("news").getJSONObject(0).getString("newsId"));
