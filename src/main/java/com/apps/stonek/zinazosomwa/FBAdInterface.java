@@ -6,8 +6,8 @@ import android.view.View;
 public interface FBAdInterface {
 
     /**
-     * Returns the view to show at list position pos. The v and inflater arguments are supplied for
-     * building it.
+     * Returns the view that shows native ad number adIndex. The v and inflater arguments are
+     * supplied for building it.
      */
-    View setNativeAdInstance(View v, LayoutInflater inflater, int pos);
+    View setNativeAdInstance(View v, LayoutInflater inflater, int adIndex);
 }

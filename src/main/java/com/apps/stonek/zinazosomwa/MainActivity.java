@@ -404,12 +404,12 @@ public class MainActivity extends AppCompatActivity
     private void getView(MenuItem item)
     {
         fab.hide();
-        int position = item.getItemId();
+        int id = item.getItemId();
         Fragment fragment = null;
 
         Bundle arguments = new Bundle();
 
-        switch (position)
+        switch (id)
         {
             case R.id.habari:
                 fragment = new NewsFeed();

@@ -120,7 +120,7 @@ public class NewsFeedActivity extends AppCompatActivity {
 
         newsfeedListView = (ListView) findViewById(R.id.sitesLV);
 
-        // The adapter starts with null data; NewsViewer fills it once the first page arrives.
+        // This adapter has no ad callback; NewsViewer.run() sets its own adapter on the list.
         feedAdapter = new NewsFeedAdapter(c, null);
         newsfeedListView.setAdapter(feedAdapter);
         newsfeedListView.setDivider(null);

@@ -911,7 +911,7 @@ public class NewsViewer implements FBAdInterface {
         Button nativeAdCallToAction;
     }
 
-    public View setNativeAdInstance(View view, LayoutInflater inflater, int iter){
+    public View setNativeAdInstance(View view, LayoutInflater inflater, int adIndex){
 
         FBAdHolder fb_holder ;
 
@@ -933,9 +933,9 @@ public class NewsViewer implements FBAdInterface {
         }
 
 
-        // iter indexes the fixed array of 10 ad slots. The ad count asked of NativeAdsManager
+        // adIndex indexes the fixed array of 10 ad slots. The ad count asked of NativeAdsManager
         // should not be more than that, or onAdsLoaded writes past the end of the array.
-        nativeAd = nativeAds[iter];
+        nativeAd = nativeAds[adIndex];
 
         // Setting the Text.
         if(nativeAd!=null) nativeAd.unregisterView();

@@ -191,9 +191,9 @@ public class Sites extends Fragment {
         ArrayList<SingleSite> siteList = new ArrayList<>();
         try {
             if (response.has("sources")) {
-                JSONArray tagsArray = response.getJSONArray("sources");
-                for (int i = 0; i < tagsArray.length(); i++) {
-                    JSONObject currentNews = tagsArray.getJSONObject(i);
+                JSONArray sourcesArray = response.getJSONArray("sources");
+                for (int i = 0; i < sourcesArray.length(); i++) {
+                    JSONObject currentNews = sourcesArray.getJSONObject(i);
                     String time = currentNews.getString("fetch_time");
                     String title = currentNews.getString("header");
                     String img = currentNews.getString("img");

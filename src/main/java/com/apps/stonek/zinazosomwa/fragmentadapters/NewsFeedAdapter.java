@@ -333,11 +333,11 @@ public class NewsFeedAdapter extends BaseAdapter {
     }
 
     /**
-     * The previous fbView and the item's c value are passed to the interface, which returns the
+     * The previous fbView and the item's adIndex are passed to the interface, which returns the
      * view to show.
      */
     View showFBAd(int position){
-        fbView = fbai.setNativeAdInstance(fbView,inf,feedList.get(position).c);
+        fbView = fbai.setNativeAdInstance(fbView,inf,feedList.get(position).adIndex);
         return fbView;
     }
 

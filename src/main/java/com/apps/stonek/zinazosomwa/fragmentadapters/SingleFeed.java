@@ -10,14 +10,14 @@ public class SingleFeed {
     public String topicName,el_time,latest_artice,source,link,newsId,native_ad_unit;
     public String disc_head,disc_id,disc_intro,disc_text,id,imgUrl,disc_user_initial,disc_username,disc_disc;
     boolean big_size,discussion,discussion_replies,isMine,main_reply,art_disc;
-    public int c;
+    public int adIndex;
     String source_header,source_url,source_id,source_name;
     int comments;
     public NativeAd n_ad;
     boolean is_news_disc;
 
     /**
-     * Small article row. c defaults to 10.
+     * Small article row. adIndex defaults to 10.
      */
     public SingleFeed(String topicName,String el_time,String latest_artice,String imgUrl,String source,String link,String newsId,int comments){
         this.topicName = topicName;
@@ -29,7 +29,7 @@ public class SingleFeed {
         this.link = link;
         this.newsId = newsId;
 
-        this.c = 10;
+        this.adIndex = 10;
         this.big_size = false;
         this.discussion = false;
         this.art_disc = false;
@@ -48,7 +48,7 @@ public class SingleFeed {
         this.link = link;
         this.newsId = newsId;
 
-        this.c = 10;
+        this.adIndex = 10;
         this.big_size = true;
         this.discussion = false;
         this.art_disc = false;
@@ -58,13 +58,13 @@ public class SingleFeed {
      * Ad row. The "==ad==" marker in latest_artice identifies it. The network name stored in
      * topicName selects Facebook ("fb") or Google, and native_ad_unit is the Google unit id.
      */
-    public SingleFeed(String ad_network,NativeAd n_ad,String native_ad_unit,int c){
+    public SingleFeed(String ad_network,NativeAd n_ad,String native_ad_unit,int adIndex){
 
         this.topicName = ad_network;
         this.native_ad_unit = native_ad_unit;
         this.latest_artice = "==ad==";
         this.n_ad = n_ad;
-        this.c = c;
+        this.adIndex = adIndex;
         this.big_size = false;
         this.discussion = false;
         this.art_disc = false;

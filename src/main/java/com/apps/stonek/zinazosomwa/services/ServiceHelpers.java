@@ -11,7 +11,7 @@ public class ServiceHelpers {
     }
 
     /**
-     * BackgroudServices presumably reads the "command" extra to choose the action. The extra keys
+     * BackgroudServices reads the "command" extra to choose the action. The extra keys
      * must match the names it reads.
      */
     public void updateTopics(String topics_string, String url, String user_id){
